@@ -1,0 +1,11 @@
+package cyvaren.fitpro;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "cyvaren.fitpro.permission.C2D_MESSAGE";
+
+    }
+}
