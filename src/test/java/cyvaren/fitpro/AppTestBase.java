@@ -1,0 +1,58 @@
+package cyvaren.fitpro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.oppolis.BaseGPApplication;
+import com.velsanor.search.SearchDialog;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.ContentServer;
+
+/**
+ * Starts the app as its launcher does, against the stub content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostStarter.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void resetApp() throws Exception {
+        ContentServer.start();
+        TabHostStarter.started.clear();
+        VoucherPanel.code = "";
+        MemberPanel.code = "";
+        SearchDialog.showing = false;
+    }
+
+    /** Launches MainMenu from the manifest's launcher intent and waits until the splash is gone. */
+    public static MainMenu startApp() throws Exception {
+        Intent launch = BaseGPApplication.getAppContext().getPackageManager().getLaunchIntentForPackage("cyvaren.fitpro");
+        final MainMenu menu = (MainMenu) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        waitUntil(() -> menu.findViewById(R.id.splash).getVisibility() == View.GONE);
+        return menu;
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks go on. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
