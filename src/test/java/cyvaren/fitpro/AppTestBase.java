@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.oppolis.BaseGPApplication;
 import com.velsanor.search.SearchDialog;
@@ -43,6 +44,28 @@ public abstract class AppTestBase {
         final MainMenu menu = (MainMenu) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         waitUntil(() -> menu.findViewById(R.id.splash).getVisibility() == View.GONE);
         return menu;
+    }
+
+    public static StoreView store() {
+        return (StoreView) TabHostStarter.started.get("Store");
+    }
+
+    /** The page last loaded into a WebView of the activity. */
+    public static String page(Activity activity, int webViewID) {
+        return shadowOf((WebView) activity.findViewById(webViewID)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Downloads the free issue that the store shows, with its buy button. */
+    public static void downloadShownIssue(StoreView store) throws Exception {
+        store.findViewById(R.id.buyButton).performClick();
+        waitUntil(() -> store.findViewById(R.id.readButton).getVisibility() == View.VISIBLE);
+    }
+
+    /** Reads the store's downloaded issue with its read button, in the page view it starts. */
+    public static PageView read(StoreView store) {
+        store.findViewById(R.id.readButton).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(PageView.class, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */
