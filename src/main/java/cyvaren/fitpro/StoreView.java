@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.velsanor.NewBaseStoreViewController;
@@ -91,7 +93,16 @@ public class StoreView extends NewBaseStoreViewController {
     /**
      * Uses the static storeContext, so dialogs and tasks outside StoreView can show alerts.
      */
-    public static void showAlert(String title, String msg) {
+    public static void showAlert(final String title, final String msg) {
+        // VoucherPanel alerts from its background task; a dialog is built on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    showAlert(title, msg);
+                }
+            });
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(storeContext);
         builder.setTitle(title);
 
