@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ContentServer;
 
@@ -66,6 +67,10 @@ public abstract class AppTestBase {
         store.findViewById(R.id.readButton).performClick();
         Intent intent = shadowOf(store).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PageView.class, intent).setup().get();
+    }
+
+    public static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     public static void idle() {

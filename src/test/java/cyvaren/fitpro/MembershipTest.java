@@ -1,7 +1,6 @@
 package cyvaren.fitpro;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -25,10 +24,6 @@ public class MembershipTest extends AppTestBase {
         panel.memberidEditText.setText(id);
         panel.loginButton.performClick();
         return panel;
-    }
-
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test

@@ -55,7 +55,8 @@ public class Start extends AppTestBase {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-            System.out.println("  [page] " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            String page = shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+            System.out.println("  [web page] " + page.replaceAll("(?s)<style>.*</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));

@@ -84,7 +84,7 @@ public class VoucherTest extends AppTestBase {
     public void unknownOrEmptyCodesAlert() throws Exception {
         MainMenu menu = startApp();
         VoucherPanel panel = redeem(menu, "");
-        assertEquals("Please enter a voucher code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please enter a voucher code", alertMessage());
         panel.doneButton.performClick();
         AlertDialog subs = ShadowAlertDialog.getLatestAlertDialog();
         redeem(menu, "NOSUCHCODE");
