@@ -14,11 +14,12 @@ import com.oppolis.BaseGPApplication;
 import com.oppolis.dialogs.SupportDialog;
 import com.oppolis.gp.GPLibrary;
 import com.oppolis.viewcontrollers.BaseScrapBookViewController;
-import com.preferences.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.ContentServer;
 
 public class MainMenuTest extends AppTestBase {
 
@@ -68,7 +69,8 @@ public class MainMenuTest extends AppTestBase {
         assertNotNull(banner.getAnimation());
         assertFalse(page(store(), R.id.newmygallery).contains("Members Special"));
 
-        PrefsHelper.setBooleanPref("VALID_FITPRO_USER", true);
+        ContentServer.addMember("FP-2002");
+        assertTrue(FitProSubscriptionModule.connectToFitProSubscriptionService("FP-2002", false));
         menu.getTabHost().setCurrentTab(MainMenu.libpos);
         waitUntil(() -> page(store(), R.id.newmygallery).contains("Members Special"));
         assertNull(banner.getAnimation());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.oppolis.BaseGPApplication;
 import com.oppolis.gp.GPEdition;
-import com.preferences.PrefsHelper;
 import com.velsanor.HorizontalIssueViewer;
 
 import java.io.File;
@@ -160,7 +159,8 @@ public class StoreTest extends AppTestBase {
         ed.volumeNumber = 5;
         ed.productID = "fitpro_5";
         assertTrue(store.CanShowIssue(ed));
-        PrefsHelper.setBooleanPref("VALID_FITPRO_USER", true);
+        ContentServer.addMember("FP-3003");
+        FitProSubscriptionModule.connectToFitProSubscriptionService("FP-3003", false);
         assertFalse(store.CanShowIssue(ed));
         ed.productID = "Free";
         assertTrue(store.CanShowIssue(ed));
