@@ -12,9 +12,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -176,16 +178,16 @@ public class ContentServer {
         return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
     }
 
-    private static Iterable<String> blocks(String name, String text) {
-        java.util.ArrayList<String> found = new java.util.ArrayList<String>();
+    private static List<String> blocks(String name, String text) {
+        List<String> found = new ArrayList<String>();
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(text);
         while (m.find()) found.add(m.group(1));
         return found;
     }
 
     private static String tag(String block, String name) {
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(block);
-        return m.find() ? m.group(1).trim() : "";
+        List<String> found = blocks(name, block);
+        return found.isEmpty() ? "" : found.get(0).trim();
     }
 
     private static Map<String, String> query(String raw) throws Exception {

@@ -24,9 +24,10 @@ public class FileUtilities {
         File part = new File(folder, fname + ".part");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
                 connection.disconnect();
-                return fname + ": HTTP " + connection.getResponseCode();
+                return fname + ": HTTP " + status;
             }
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(part);

@@ -97,9 +97,8 @@ public class BaseGPApplication extends Application {
      */
     private static ArrayList<GPPublication> parsePublications(String response) {
         ArrayList<GPPublication> pubs = new ArrayList<GPPublication>();
-        for (String block : response.split("</pub>")) {
+        for (String block : GPDatabase.extractBlocks("pub", response)) {
             int issuePos = block.indexOf("<issue>");
-            if (!block.contains("<pub>")) continue;
             GPPublication pub = new GPPublication();
             pub.name = GPDatabase.extractStringParamFromString("name", block);
             pub.pubID = GPDatabase.extractIntParamFromString("id", block);

@@ -14,13 +14,10 @@ public class GPAttachment implements Serializable {
      */
     public static ArrayList<GPAttachment> getAttachmentsListFromXML(String xml) {
         ArrayList<GPAttachment> list = new ArrayList<GPAttachment>();
-        String[] blocks = xml.split("</attachment>");
-        for (String block : blocks) {
-            int start = block.indexOf("<attachment>");
-            if (start == -1) continue;
+        for (String block : GPDatabase.extractBlocks("attachment", xml)) {
             GPAttachment attachment = new GPAttachment();
-            attachment.name = GPDatabase.extractStringParamFromString("name", block.substring(start));
-            attachment.file = GPDatabase.extractStringParamFromString("file", block.substring(start));
+            attachment.name = GPDatabase.extractStringParamFromString("name", block);
+            attachment.file = GPDatabase.extractStringParamFromString("file", block);
             list.add(attachment);
         }
         return list;

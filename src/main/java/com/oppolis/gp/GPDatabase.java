@@ -1,5 +1,7 @@
 package com.oppolis.gp;
 
+import java.util.ArrayList;
+
 /**
  * Reads the values of the server's XML answers.
  */
@@ -14,6 +16,24 @@ public class GPDatabase {
         start += tag.length() + 2;
         int end = text.indexOf("</" + tag + ">", start);
         return end == -1 ? "" : text.substring(start, end);
+    }
+
+    /**
+     * The text inside each "<tag>" ... "</tag>" block, in order; a block without its "</tag>" is
+     * left out.
+     */
+    public static ArrayList<String> extractBlocks(String tag, String text) {
+        ArrayList<String> blocks = new ArrayList<String>();
+        String open = "<" + tag + ">";
+        String close = "</" + tag + ">";
+        int start = text.indexOf(open);
+        while (start != -1) {
+            int end = text.indexOf(close, start);
+            if (end == -1) break;
+            blocks.add(text.substring(start + open.length(), end));
+            start = text.indexOf(open, end);
+        }
+        return blocks;
     }
 
     /**

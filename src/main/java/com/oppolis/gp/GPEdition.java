@@ -65,10 +65,7 @@ public class GPEdition implements Serializable {
      */
     public static ArrayList<GPEdition> getIssueListFromXML(String xml, GPPublication pub) {
         ArrayList<GPEdition> list = new ArrayList<GPEdition>();
-        for (String block : xml.split("</issue>")) {
-            int start = block.indexOf("<issue>");
-            if (start == -1) continue;
-            block = block.substring(start);
+        for (String block : GPDatabase.extractBlocks("issue", xml)) {
             GPEdition ed = new GPEdition();
             ed.issueID = GPDatabase.extractIntParamFromString("id", block);
             ed.name = GPDatabase.extractStringParamFromString("name", block);
