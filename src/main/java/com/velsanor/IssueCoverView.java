@@ -75,7 +75,7 @@ public class IssueCoverView extends WebView {
         	}
       		else
       		{
-      			html = buildHTMLString("nocover.png",true);   
+      			html = buildHTMLString("nocover.png",false);   
       		}      	
       	}
         

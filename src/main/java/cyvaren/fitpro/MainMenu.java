@@ -35,6 +35,8 @@ public class MainMenu extends BaseMainMenu {
     MemberPanel subPanel = null;
 
     private static TabHost tabHost;
+    /** The latest menu, which the startup task opens even when it was started by an earlier one. */
+    private static MainMenu current;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,7 @@ public class MainMenu extends BaseMainMenu {
         // Reset on each creation, so the background task checks the library again. onPostExecute
         // sets it true.
         threadCalled = false;
+        current = this;
         setContentView(R.layout.main);
         this.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -280,9 +283,9 @@ public class MainMenu extends BaseMainMenu {
             startupTaskExecuting = false;
             threadCalled = true;
 
-            setupTabs();
+            current.setupTabs();
 
-            hideSplash();
+            current.hideSplash();
         }
     }
 

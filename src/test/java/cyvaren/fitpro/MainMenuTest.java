@@ -16,6 +16,8 @@ import com.oppolis.gp.GPLibrary;
 import com.oppolis.viewcontrollers.BaseScrapBookViewController;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +51,10 @@ public class MainMenuTest extends AppTestBase {
         BaseGPApplication.getInstance().onCreate();
         startApp();
         assertEquals("Saved FitPro", BaseGPApplication.getLibrary().currentPub.name);
+
+        // A menu made again while the startup task still runs is the one that the task opens.
+        ActivityController<MainMenu> again = Robolectric.buildActivity(MainMenu.class).create().recreate();
+        waitUntil(() -> again.get().findViewById(R.id.splash).getVisibility() == View.GONE);
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.widget.TextView;
 import com.oppolis.BaseGPApplication;
 import com.oppolis.gp.GPEdition;
 import com.velsanor.HorizontalIssueViewer;
+import com.velsanor.IssueCoverView;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +56,14 @@ public class StoreTest extends AppTestBase {
         int height = (int) (store().findViewById(R.id.issueViewer).getHeight() / density);
         assertTrue(scrubber.contains(".P { width: " + (int) (height * 0.8 * 0.75 + height * 0.1) + "px; height: " + height + "px"));
         assertTrue(page(store(), R.id.issueCover).contains("nocover.png"));
+        // The portrait placeholder keeps the portrait shape, in a square view; Robolectric's
+        // WebView takes no frame from layout, so the size is set on the view's fields.
+        IssueCoverView cover = (IssueCoverView) store().findViewById(R.id.issueCover);
+        ReflectionHelpers.setField(cover, "mRight", 300);
+        ReflectionHelpers.setField(cover, "mBottom", 300);
+        cover.renderLatestImage(BaseGPApplication.getLibrary().currentIssue);
+        Matcher size = Pattern.compile("width=\"(\\d+)\" height=\"(\\d+)\"").matcher(page(store(), R.id.issueCover));
+        assertTrue(size.find() && Integer.parseInt(size.group(1)) < Integer.parseInt(size.group(2)));
     }
 
     @Test

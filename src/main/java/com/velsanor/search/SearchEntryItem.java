@@ -120,6 +120,11 @@ public class SearchEntryItem
 			// Request and decode errors are swallowed, and the caller gets null.
 			e1.printStackTrace();
 		}
+		finally
+		{
+			// Closes the client's connections, and with them a response stream left open.
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return res;
 	}

@@ -29,6 +29,7 @@ public class StoreSearch {
      */
     public static ArrayList<SearchEntryItem> doSearch(String text, int issueID, int orientation) {
         ArrayList<SearchEntryItem> results = new ArrayList<SearchEntryItem>();
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             JSONObject query = new JSONObject();
             query.put("search", text);
@@ -38,13 +39,15 @@ public class StoreSearch {
             post.setEntity(new StringEntity(query.toString(), "UTF-8"));
             post.setHeader("Accept", "application/json");
             post.setHeader("Content-type", "application/json");
-            HttpResponse response = new DefaultHttpClient().execute(post);
+            HttpResponse response = client.execute(post);
             JSONArray hits = new JSONArray(EntityUtils.toString(response.getEntity(), "UTF-8"));
             for (int i = 0; i < hits.length(); i++) {
                 results.add(SearchEntryItem.parseJSONObject(hits.getJSONObject(i), orientation, issueID == -1));
             }
         } catch (Exception e) {
             Helper.oppLog(Log.WARN, "StoreSearch", "" + e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return results;
     }
