@@ -31,8 +31,9 @@ public class Build13Helper {
     public static String buildScrubberHTML(GPEdition ed) {
         boolean landscape = isLandscapeImageFromEdition(ed);
         String cover = getFileNameFromOrientation(ed);
-        String src = FileUtilities.fileExistsAndIsNotZeroBytes(ed._getIssueFolder(), cover, false)
-                ? "file://" + ed._getIssueFolder() + "/" + cover
+        String folder = ed._getIssueFolder();
+        String src = FileUtilities.fileExistsAndIsNotZeroBytes(folder, cover, false)
+                ? "file://" + folder + "/" + cover
                 : "file:///android_res/drawable/" + (landscape ? "nocoverl.png" : "nocover.png");
         return "<div class=\"item " + (landscape ? "L" : "P") + "\" onclick=\"JSInterface.scrubberClicked(" + ed.issueID + ")\">"
                 + "<img src=\"" + src + "\"/><p>" + TextUtils.htmlEncode(ed.name) + "</p></div>";

@@ -1,10 +1,8 @@
 package com.oppolis.purchase;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.oppolis.BaseGPApplication;
-import com.oppolis.viewcontrollers.BaseStoreViewController;
+import com.velsanor.Build13MessageHelper;
 
 /**
  * The app's way to sell issues; each app supplies its own.
@@ -22,7 +20,6 @@ public abstract class PurchaseModule {
      * Tells the store controllers to list their issues again.
      */
     public void sendPurchaseUpdateMessage() {
-        Intent i = new Intent(BaseStoreViewController.MSG_TYPE).putExtra("msg_type", 3);
-        BaseGPApplication.getAppContext().sendBroadcast(i);
+        Build13MessageHelper.sendRefreshAfterPublicationChange();
     }
 }
