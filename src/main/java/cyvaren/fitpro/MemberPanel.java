@@ -5,6 +5,7 @@ import Helpers.Helper;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -130,7 +131,7 @@ public class MemberPanel extends Dialog {
                 MemberPanel.this.dismiss();
                 BaseGPApplication.purchaseModule.sendPurchaseUpdateMessage();
             } else {
-                Helper.oppLog(4, "Membership", "Failed to log in to Server");
+                Helper.oppLog(Log.INFO, "Membership", "Failed to log in to Server");
             }
 
 

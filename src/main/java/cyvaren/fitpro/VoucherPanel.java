@@ -6,6 +6,7 @@ import Helpers.Helper;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -136,7 +137,7 @@ public class VoucherPanel extends Dialog {
         ArrayList<GPPublication> pubArray = null;
         int pubID = BaseGPApplication.pubID;
         String urlString = BaseGPApplication.getURLFormatter().formatListPubIssuesURL(pubID, -1, inviteStr, Constants.NO, -1, -1);
-        Helper.oppLog(3, "processRedeem", urlString);
+        Helper.oppLog(Log.DEBUG, "processRedeem", urlString);
         pubArray = new ArrayList<GPPublication>();
         boolean gotData = Constants.NO;
         while (urlString != null) {
@@ -144,7 +145,7 @@ public class VoucherPanel extends Dialog {
             // A response starting with "-1^" is a server notice. It is logged, nothing is parsed
             // and the method returns false.
             if (responseStr.startsWith("-1^")) {
-                Helper.oppLog(3, "Response notification to GPPublication", responseStr);
+                Helper.oppLog(Log.DEBUG, "Response notification to GPPublication", responseStr);
                 break;
             } else {
                 // split the response into <pub> blocks
@@ -297,7 +298,7 @@ public class VoucherPanel extends Dialog {
 
             portraitUrl = BaseGPApplication.getURLFormatter().formatDocumentURL(fname, ed.getPath(), ed.getPubID(), ed.getIssueID());
 
-            Helper.oppLog(4, "DownloadCoverTask", "Downloading Cover " + portraitUrl);
+            Helper.oppLog(Log.INFO, "DownloadCoverTask", "Downloading Cover " + portraitUrl);
 
             FileUtilities.FileToStorage(portraitUrl, ed._getIssueFolder(), fname, null, false);
             return null;

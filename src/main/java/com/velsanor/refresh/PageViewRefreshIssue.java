@@ -32,7 +32,7 @@ public class PageViewRefreshIssue implements IThreaded
 
 				// On API 11 and later, execute() runs tasks one at a time, so the thread pool lets
 				// this refresh run alongside other AsyncTasks.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}
