@@ -94,7 +94,7 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 		busy = true;
 		
 		//let's work out the container height
-		containerheight  = (double)getHeight();
+		containerheight  = getHeight();
 		
 		data.clear();
 		data = null;
@@ -117,16 +117,16 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 		
 		// Must be reset here, or the static total keeps growing with each rebuild.
 		GALLERY_TOTAL_WIDTH = 0;
-		WebView webview = (WebView)findViewById(R.id.newmygallery);
+		WebView webview = findViewById(R.id.newmygallery);
 		
 		String html = BaseGPApplication.readTextFromResource(R.raw.build13_horizontal_scrubber);
 		
 		/*  DIMENSIONS */
-		double side_margin_percent = (double)(getResources().getInteger(R.integer.front_gallery_scrubber_side_margin_percent) / 100.0);
+		double side_margin_percent = getResources().getInteger(R.integer.front_gallery_scrubber_side_margin_percent) / 100.0;
 		// Dividing by 100.0 keeps the fraction: a resource value of 15 gives 0.15, where integer
 		// division would give 0.
-		double top_margin_percent = (double)(getResources().getInteger(R.integer.front_gallery_scrubber_top_margin_percent) / 100.0);
-		double text_area_height_percent = (double)(getResources().getInteger(R.integer.front_gallery_scrubber_text_area_height_percent) / 100.0);
+		double top_margin_percent = getResources().getInteger(R.integer.front_gallery_scrubber_top_margin_percent) / 100.0;
+		double text_area_height_percent = getResources().getInteger(R.integer.front_gallery_scrubber_text_area_height_percent) / 100.0;
 		
 		
 		//this is a little odd as we have to consider all three elements
@@ -134,12 +134,12 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 		
 		//work out these seperately and let's start to work out the other dimensions
 			
-		double text_area_height = (double)containerheight * text_area_height_percent;
+		double text_area_height = containerheight * text_area_height_percent;
 		
 		// With titles hidden, the cover takes the text area's height.
 		if (BaseGPApplication.FRONT_SCRUBBER_SHOW_TITLE == false) text_area_height = 0;
 		
-		double top_margin_height = (double)containerheight * top_margin_percent;
+		double top_margin_height = containerheight * top_margin_percent;
 		
 		//then the cover, which is container height - text area - top margin (there's no bottom margin)
 		double cover_height = total_item_height - text_area_height - top_margin_height;
@@ -147,7 +147,7 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 		double cover_width_port = cover_height * Build13Constants.PORTRAIT_SCALE_FACTOR;
 		
 		//and finally add on the extra space to give you the item width
-		double side_margin_width =  (double)containerheight * side_margin_percent;
+		double side_margin_width =  containerheight * side_margin_percent;
 		// One side margin on each side of the cover.
 		item_width_land = cover_width_land + side_margin_width + side_margin_width;
 		item_width_port = cover_width_port + side_margin_width + side_margin_width;

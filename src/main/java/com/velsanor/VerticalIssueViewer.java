@@ -88,7 +88,7 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 		busy = true;
 		
 		//let's work out the container width
-		containerwidth  = (double)getWidth();
+		containerwidth  = getWidth();
 		
 		data.clear();
 		data = null;
@@ -109,17 +109,17 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 	{
 		
 		GALLERY_TOTAL_HEIGHT = 0;
-		WebView webview = (WebView)findViewById(R.id.newmygallery);
+		WebView webview = findViewById(R.id.newmygallery);
 		
 		// Shares its template with the horizontal viewer, so the placeholder names must stay in
 		// step with it.
 		String html = BaseGPApplication.readTextFromResource(R.raw.build13_horizontal_scrubber);
 		
 		/*  DIMENSIONS */
-		double side_margin_percent = (double)(getResources().getInteger(R.integer.front_gallery_scrubber_side_margin_percent) / 100.0);
+		double side_margin_percent = getResources().getInteger(R.integer.front_gallery_scrubber_side_margin_percent) / 100.0;
 		// Like the horizontal viewer, margins and the text area scale with the container's width.
-		double top_margin_percent = (double)(getResources().getInteger(R.integer.front_gallery_scrubber_top_margin_percent) / 100.0);
-		double text_area_height_percent = (double)(getResources().getInteger(R.integer.front_gallery_scrubber_text_area_height_percent) / 100.0);
+		double top_margin_percent = getResources().getInteger(R.integer.front_gallery_scrubber_top_margin_percent) / 100.0;
+		double text_area_height_percent = getResources().getInteger(R.integer.front_gallery_scrubber_text_area_height_percent) / 100.0;
 	
 		
 		//this is a little odd as we have to consider all three elements
@@ -127,13 +127,13 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 		
 		//work out these seperately and let's start to work out the other dimensions
 				
-		double text_area_height = (double)containerwidth * text_area_height_percent;
+		double text_area_height = containerwidth * text_area_height_percent;
 		
 		if (BaseGPApplication.FRONT_SCRUBBER_SHOW_TITLE == false) text_area_height = 0;
 		
-		double top_margin_height = (double)containerwidth * top_margin_percent;
+		double top_margin_height = containerwidth * top_margin_percent;
 		
-		double side_margin_width =  (double)containerwidth * side_margin_percent;
+		double side_margin_width =  containerwidth * side_margin_percent;
 		
 		//then the cover, which takes the full container width; its height follows from the scale factor
 		double cover_width = total_item_width; //100% of canvas

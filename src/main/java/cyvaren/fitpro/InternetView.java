@@ -17,7 +17,7 @@ public class InternetView extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.internet);
-        WebView web = (WebView) findViewById(R.id.siteWeb);
+        WebView web = findViewById(R.id.siteWeb);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(SITE_URL);
     }

@@ -76,9 +76,9 @@ public class MainMenu extends BaseMainMenu {
     @Override
     public void setUpAbout() {
         if (BaseGPApplication.SHOW_ABOUT_BUTTON_IN_MAINMENU) {
-            LinearLayout about_button_panel = (LinearLayout) findViewById(R.id.custommenubtn);
+            LinearLayout about_button_panel = findViewById(R.id.custommenubtn);
             about_button_panel.setVisibility(LinearLayout.VISIBLE);
-            Button aboutButton = (Button) findViewById(R.id.aboutbtn);
+            Button aboutButton = findViewById(R.id.aboutbtn);
             aboutButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -97,10 +97,10 @@ public class MainMenu extends BaseMainMenu {
     }
 
     public void setUpVoucherButton() {
-        LinearLayout voucher_button_panel = (LinearLayout) findViewById(R.id.custommenubtn2);
+        LinearLayout voucher_button_panel = findViewById(R.id.custommenubtn2);
         voucher_button_panel.setVisibility(LinearLayout.VISIBLE);
 
-        Button voucherButton = (Button) findViewById(R.id.voucherbtn);
+        Button voucherButton = findViewById(R.id.voucherbtn);
         voucherButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -30,13 +30,13 @@ public class MemberPanel extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.member_panel);
 
-        this.doneButton = (Button) this.findViewById(R.id.done);
+        this.doneButton = this.findViewById(R.id.done);
 
-        this.cancelButton = (Button) this.findViewById(R.id.cancel_btn);
+        this.cancelButton = this.findViewById(R.id.cancel_btn);
 
-        this.loginButton = (Button) this.findViewById(R.id.login_btn);
+        this.loginButton = this.findViewById(R.id.login_btn);
 
-        this.memberidEditText = (EditText) this.findViewById(R.id.memberidText);
+        this.memberidEditText = this.findViewById(R.id.memberidText);
 
         if (code.length() > 0)
             this.memberidEditText.setText(code);

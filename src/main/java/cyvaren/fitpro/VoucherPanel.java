@@ -44,9 +44,9 @@ public class VoucherPanel extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.voucher_panel);
 
-        this.doneButton = (Button) this.findViewById(R.id.done);
-        this.viewButton = (Button) this.findViewById(R.id.view_btn);
-        this.vouchercodeEditText = (EditText) this.findViewById(R.id.vouchercodeText);
+        this.doneButton = this.findViewById(R.id.done);
+        this.viewButton = this.findViewById(R.id.view_btn);
+        this.vouchercodeEditText = this.findViewById(R.id.vouchercodeText);
 
         if (code.length() > 0)
             this.vouchercodeEditText.setText(code);

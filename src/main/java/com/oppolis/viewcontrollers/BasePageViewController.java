@@ -40,7 +40,7 @@ public class BasePageViewController extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_view);
         issue = BaseGPApplication.getLibrary().currentIssue;
-        pageWeb = (WebView) findViewById(R.id.pageWeb);
+        pageWeb = findViewById(R.id.pageWeb);
         findViewById(R.id.prevButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class BaseScrapBookViewController extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scrapbook);
-        ListView list = (ListView) findViewById(R.id.scrapList);
+        ListView list = findViewById(R.id.scrapList);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

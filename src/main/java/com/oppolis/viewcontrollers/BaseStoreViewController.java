@@ -47,8 +47,8 @@ public abstract class BaseStoreViewController extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store);
         buyButton = findViewById(R.id.buyButton);
-        buyButtonText = (TextView) findViewById(R.id.buyButtonText);
-        buyButtonLeftText = (TextView) findViewById(R.id.buyButtonLeftText);
+        buyButtonText = findViewById(R.id.buyButtonText);
+        buyButtonLeftText = findViewById(R.id.buyButtonLeftText);
         readButton = findViewById(R.id.readButton);
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class SearchDialog extends Dialog
 		getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
 		this.setContentView(R.layout.build13_search_bar_dlg);
 
-		final SearchView et=(SearchView)findViewById(R.id.searchtext);
+		final SearchView et=findViewById(R.id.searchtext);
 		et.setQueryHint("Search");
 		et.requestFocus();
 		
@@ -81,10 +81,10 @@ public class SearchDialog extends Dialog
 	private void restoreFocusToDialog()
 	{
 		// Moves focus off the search field onto the dialog layout.
-		SearchView et = (SearchView) findViewById(R.id.searchtext);
+		SearchView et = findViewById(R.id.searchtext);
 		et.clearFocus();
 		
-		LinearLayout l=(LinearLayout)findViewById(R.id.searchDialog);
+		LinearLayout l=findViewById(R.id.searchDialog);
 		l.requestFocus();
 	}
 
@@ -116,7 +116,7 @@ public class SearchDialog extends Dialog
 
 	private void showSearchResults()
 	{
-		RelativeLayout searchResultsWrapper = (RelativeLayout) findViewById(R.id.searchResultsWrapper);
+		RelativeLayout searchResultsWrapper = findViewById(R.id.searchResultsWrapper);
 		if (searchResultsWrapper.getVisibility() != View.VISIBLE) {
 			searchResultsWrapper.setVisibility(View.VISIBLE);
 		}
@@ -124,7 +124,7 @@ public class SearchDialog extends Dialog
 
 	private void hideSearchResults()
 	{
-		RelativeLayout searchResultsWrapper = (RelativeLayout) findViewById(R.id.searchResultsWrapper);
+		RelativeLayout searchResultsWrapper = findViewById(R.id.searchResultsWrapper);
 		if (searchResultsWrapper.getVisibility() == View.VISIBLE) {
 			// INVISIBLE hides the results but keeps their layout space.
 			searchResultsWrapper.setVisibility(View.INVISIBLE);
@@ -180,7 +180,7 @@ public class SearchDialog extends Dialog
 	{
 		showSearchResults();
 
-		ListView lv=(ListView)findViewById(R.id.searchResults);
+		ListView lv=findViewById(R.id.searchResults);
 
 		SearchEntryAdapter adapter=new SearchEntryAdapter(caller, searchResults);
 		lv.setAdapter(adapter);

@@ -102,7 +102,7 @@ public class SearchEntryItem
 			httpPostRequest.setHeader("Accept", "application/json");
 			httpPostRequest.setHeader("Content-type", "application/json");
 
-			HttpResponse response = (HttpResponse) httpClient.execute(httpPostRequest);
+			HttpResponse response = httpClient.execute(httpPostRequest);
 
 			HttpEntity entity = response.getEntity();
 
