@@ -97,7 +97,6 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 		containerheight  = getHeight();
 		
 		data.clear();
-		data = null;
 		// Copies the caller's list so later changes to it do not touch the scrubber. A null source
 		// throws here.
 		data = new ArrayList<GPEdition>(source);
@@ -192,8 +191,7 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 				for (GPEdition ed : data) {
 		
 					s = "file:///";
-					String html2 = Build13Helper.buildScrubberHTML(ed);
-					builder += html2;
+					builder += Build13Helper.buildScrubberHTML(ed);
 					
 					if (Build13Helper.isLandscapeImageFromEdition(ed)) {
 						GALLERY_TOTAL_WIDTH += item_width_land;

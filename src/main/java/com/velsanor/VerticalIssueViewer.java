@@ -91,7 +91,6 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 		containerwidth  = getWidth();
 		
 		data.clear();
-		data = null;
 		// Copies the caller's list; a null source throws here.
 		data = new ArrayList<GPEdition>(source);
 	
@@ -188,8 +187,7 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 				for (GPEdition ed : data) {
 		
 					s = "file:///";
-					String html2 = Build13Helper.buildScrubberHTML(ed);
-					builder += html2;
+					builder += Build13Helper.buildScrubberHTML(ed);
 					
 					if (Build13Helper.isLandscapeImageFromEdition(ed)) {
 						GALLERY_TOTAL_HEIGHT += item_height_land;

@@ -51,8 +51,7 @@ public class MainMenu extends BaseMainMenu {
         this.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         if (!startupTaskExecuting) {
-            StartUpThreadTask thread = new StartUpThreadTask();
-            thread.execute();
+            new StartUpThreadTask().execute();
         }
 
         // The purchase module is picked per platform and replaced on every onCreate, bound to this

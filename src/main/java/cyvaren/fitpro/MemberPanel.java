@@ -90,8 +90,7 @@ public class MemberPanel extends Dialog {
     }
 
     public void login() {
-        LoginTask loginTsk = new LoginTask();
-        loginTsk.execute();
+        new LoginTask().execute();
 
     }
 

@@ -90,8 +90,7 @@ public class VoucherPanel extends Dialog {
     }
 
     public void processCode() {
-        ProcessCodeTask codeTask = new ProcessCodeTask();
-        codeTask.execute();
+        new ProcessCodeTask().execute();
     }
 
     private class ProcessCodeTask extends AsyncTask<Void, Void, Void> {
@@ -107,8 +106,7 @@ public class VoucherPanel extends Dialog {
 
             // An empty code leaves success false, which shows the invalid-code alert.
             if (vouchercodeEditText.getText().toString().length() > 0) {
-                String inviteStr = vouchercodeEditText.getText().toString();
-                this.success = processRedeem(inviteStr);
+                this.success = processRedeem(vouchercodeEditText.getText().toString());
             }
 
             return null;
@@ -134,11 +132,10 @@ public class VoucherPanel extends Dialog {
      * only when at least one returned publication has a non-empty issue list.
      */
     public boolean processRedeem(String inviteStr) {
-        ArrayList<GPPublication> pubArray = null;
+        ArrayList<GPPublication> pubArray = new ArrayList<GPPublication>();
         int pubID = BaseGPApplication.pubID;
         String urlString = BaseGPApplication.getURLFormatter().formatListPubIssuesURL(pubID, -1, inviteStr, Constants.NO, -1, -1);
         Helper.oppLog(Log.DEBUG, "processRedeem", urlString);
-        pubArray = new ArrayList<GPPublication>();
         boolean gotData = Constants.NO;
         while (urlString != null) {
             String responseStr = BaseGPApplication.getURLFormatter().ExecuteFunction(urlString);
@@ -168,10 +165,8 @@ public class VoucherPanel extends Dialog {
                     // one, issueList keeps its default, and the publication is skipped below when
                     // that list is null or empty.
                     int issuePos = tmpStr.indexOf("<issue>");
-                    String tmpStr1;
                     if (issuePos != -1) {
-                        tmpStr1 = tmpStr.substring(issuePos);
-                        pub.issueList = GPEdition.getIssueListFromXML(tmpStr1, pub);
+                        pub.issueList = GPEdition.getIssueListFromXML(tmpStr.substring(issuePos), pub);
                     }
                     pubArray.add(pub);
                     String attachStartTag = "<attachments>";
@@ -181,8 +176,7 @@ public class VoucherPanel extends Dialog {
                     // Attachments are read only when both tags are present, using the text
                     // strictly between them.
                     if (attachStart != -1 && attachEnd != -1) {
-                        String tmpStr2 = tmpStr.substring(attachStart + attachStartTag.length(), attachEnd);
-                        pub.attachmentsList = GPAttachment.getAttachmentsListFromXML(tmpStr2);
+                        pub.attachmentsList = GPAttachment.getAttachmentsListFromXML(tmpStr.substring(attachStart + attachStartTag.length(), attachEnd));
                     }
                     // Moves past the delimiter. The loop ends once nothing is left or no further
                     // "</pub>" is found.
@@ -210,12 +204,10 @@ public class VoucherPanel extends Dialog {
                         }
                         gotData = Constants.YES;
 
-                        boolean foundPub = Constants.YES;
-
                         // A false return means the library did not already hold this publication.
                         // It is then appended, and its issues are date-sorted when there is more
                         // than one.
-                        foundPub = BaseGPApplication.getLibrary().addNewIssues(pub, true);
+                        boolean foundPub = BaseGPApplication.getLibrary().addNewIssues(pub, true);
 
                         if (!foundPub) {
                             BaseGPApplication.getLibrary().getPubList().add(pub);
@@ -238,8 +230,7 @@ public class VoucherPanel extends Dialog {
                                 downloadCovTask.ed = edition;
                                 downloadCovTask.fname = "frontP.jpg";
                                 downloadCovTask.execute();
-                                Downloader dl = new Downloader();
-                                dl.startIssueDownload(edition, false);
+                                new Downloader().startIssueDownload(edition, false);
                             }
 
                         }
@@ -269,8 +260,6 @@ public class VoucherPanel extends Dialog {
                     } else {
                         BaseGPApplication.getLibrary().currentPub = null;
                     }
-                    if (!Constants.NO) return gotData;
-                    continue;
                 }
             }
             return gotData;

@@ -34,11 +34,11 @@ public class PageViewRefreshIssue implements IThreaded
 				// this refresh run alongside other AsyncTasks.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
-					dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 				else
 				{
-					dt.execute(new Void[0]);
+					dt.execute();
 				}
 			}
 			catch (Exception e)

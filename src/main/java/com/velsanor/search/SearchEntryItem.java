@@ -65,8 +65,7 @@ public class SearchEntryItem
 
 		Bitmap res=null;
 
-		String Search_Server = StoreSearch.Search_Server;
-		String ConnectToURL=String.format("%s%s", Search_Server, kSearchThumbnailAPI);
+		String ConnectToURL=String.format("%s%s", StoreSearch.Search_Server, kSearchThumbnailAPI);
 		
 		Helper.oppLog(Log.DEBUG, "Search Connection URL: %s", ConnectToURL);
 		JSONObject sendData=new JSONObject();
