@@ -184,13 +184,13 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 		
 		
 		String builder = "";
-		String s = "";
+		String baseUrl = "";
 		if (data != null) {
 			synchronized (data)
 			{
 				for (GPEdition ed : data) {
 		
-					s = "file:///";
+					baseUrl = "file:///";
 					builder += Build13Helper.buildScrubberHTML(ed);
 					
 					if (Build13Helper.isLandscapeImageFromEdition(ed)) {
@@ -235,7 +235,7 @@ public class HorizontalIssueViewer extends HorizontalScrollView implements IIssu
 					}
 				});
 				
-				webview.loadDataWithBaseURL(s, html, "text/html","UTF-8",null);
+				webview.loadDataWithBaseURL(baseUrl, html, "text/html","UTF-8",null);
 			}
 		}
 	}

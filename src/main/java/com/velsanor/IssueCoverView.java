@@ -39,7 +39,7 @@ public class IssueCoverView extends WebView {
 	public void renderLatestImage(GPEdition issue)
 	{
 		
-		String s = "file:///android_res/drawable/";
+		String baseUrl = "file:///android_res/drawable/";
 		boolean missing = true;
 		
 		this.setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
@@ -56,7 +56,7 @@ public class IssueCoverView extends WebView {
      	{
      		// The base URL points at the issue folder so that the bare file name in the HTML
      		// resolves there.
-     		s = "file:///"  + issue._getIssueFolder() + "/";
+     		baseUrl = "file:///"  + issue._getIssueFolder() + "/";
         	// Orientation is decided only by whether the file name contains "frontL".
         	if(Build13Helper.getFileNameFromOrientation(issue).contains("frontL"))
         	{        	
@@ -82,7 +82,7 @@ public class IssueCoverView extends WebView {
         this.setBackgroundColor(0);
 		// With false, only the in-memory cache is cleared; disk files stay.
 		this.clearCache(false);
-		this.loadDataWithBaseURL(s, html, "text/html","UTF-8",null);
+		this.loadDataWithBaseURL(baseUrl, html, "text/html","UTF-8",null);
 	
 	}
 		
@@ -92,9 +92,9 @@ public class IssueCoverView extends WebView {
 	 * 800x600 view a landscape ratio of 1.5 gives 800x533. A ratio of 1.2 would give a height of
 	 * 666, so it is clamped to 600x720.
 	 */
-	private String buildHTMLString(String filel,boolean landscape)
+	private String buildHTMLString(String image,boolean landscape)
 	{
-		//first let's work out how we can fit this filel in our viewable area landscape or portrait?
+		//first let's work out how we can fit this image in our viewable area landscape or portrait?
 		
 		
 		//current viewable height and width
@@ -102,20 +102,20 @@ public class IssueCoverView extends WebView {
 		// Both sizes are 0 before layout, and the image is then sized 0x0.
 		double viewable_height =  getHeight();
 		
-		double filel_width = 0;
-		double filel_height = 0;
+		double image_width = 0;
+		double image_height = 0;
 		
 		if (landscape)
 		{
 			//it's landscape so presume we have max the viewable width, so use that to calculate out max height
-			filel_width = viewable_width;
-			filel_height = viewable_width / (Build13Helper.imageRatioLandscapeImage());
+			image_width = viewable_width;
+			image_height = viewable_width / (Build13Helper.imageRatioLandscapeImage());
 			
-			if (filel_height > viewable_height)	
+			if (image_height > viewable_height)	
 			{
 				
-				filel_height = viewable_height;
-				filel_width = filel_height * Build13Helper.imageRatioLandscapeImage();
+				image_height = viewable_height;
+				image_width = image_height * Build13Helper.imageRatioLandscapeImage();
 			}
 			
 			
@@ -123,13 +123,13 @@ public class IssueCoverView extends WebView {
 		else
 		{
 			//it's portrait so presume we have max the viewable height, so use that to calculate out max width
-			filel_height = viewable_height;
-			filel_width = viewable_height * (Build13Helper.imageRatioPortraitImage());
+			image_height = viewable_height;
+			image_width = viewable_height * (Build13Helper.imageRatioPortraitImage());
 			
-			if (filel_width > viewable_width)	
+			if (image_width > viewable_width)	
 			{
-				filel_width = viewable_width;
-				filel_height = filel_width / Build13Helper.imageRatioPortraitImage();
+				image_width = viewable_width;
+				image_height = image_width / Build13Helper.imageRatioPortraitImage();
 			}
 		}
 		
@@ -138,10 +138,10 @@ public class IssueCoverView extends WebView {
 		
 		String html = String.valueOf(BaseGPApplication.html_single_page);
 		
-		html = html.replace("_LEFTIMAGE_",filel);
+		html = html.replace("_LEFTIMAGE_",image);
 		// Pixels are turned into density-independent units for the page and truncated.
-		html = html.replace("_IMAGEWIDTH_", "" + ((int) (filel_width / this.getResources().getDisplayMetrics().density)));
-		html = html.replace("_IMAGEHEIGHT_", "" + ((int) (filel_height / this.getResources().getDisplayMetrics().density)));
+		html = html.replace("_IMAGEWIDTH_", "" + ((int) (image_width / this.getResources().getDisplayMetrics().density)));
+		html = html.replace("_IMAGEHEIGHT_", "" + ((int) (image_height / this.getResources().getDisplayMetrics().density)));
 		html = html.replace("_LEFTPAD_", "0");
         html = html.replace("_TOPPAD_", "0");
 

@@ -180,13 +180,13 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 
 		
 		String builder = "";
-		String s = "";
+		String baseUrl = "";
 		if (data != null) {
 			synchronized (data)
 			{
 				for (GPEdition ed : data) {
 		
-					s = "file:///";
+					baseUrl = "file:///";
 					builder += Build13Helper.buildScrubberHTML(ed);
 					
 					if (Build13Helper.isLandscapeImageFromEdition(ed)) {
@@ -233,7 +233,7 @@ public class VerticalIssueViewer extends ScrollView implements IIssueViewer {
 					}
 				});
 		        
-				webview.loadDataWithBaseURL(s, html, "text/html","UTF-8",null);
+				webview.loadDataWithBaseURL(baseUrl, html, "text/html","UTF-8",null);
 		}
 		
 		

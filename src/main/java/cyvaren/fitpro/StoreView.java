@@ -134,19 +134,19 @@ public class StoreView extends NewBaseStoreViewController {
      * and the null check short-circuits before equalsIgnoreCase.
      */
     @Override
-    protected boolean CanShowIssue(GPEdition GPEdition) {
+    protected boolean CanShowIssue(GPEdition edition) {
 
         boolean membershipActive = PrefsHelper.getBooleanPref("VALID_FITPRO_USER", false);
-        boolean alreadyDownloaded = GPEdition.downloadState == 3;
-        if (GPEdition.volumeNumber >= 100 && GPEdition.volumeNumber < 1000) {
+        boolean alreadyDownloaded = edition.downloadState == 3;
+        if (edition.volumeNumber >= 100 && edition.volumeNumber < 1000) {
             if (!membershipActive && !alreadyDownloaded) {
                 return false;
             }
-        } else if (GPEdition.volumeNumber >= 1000) {
+        } else if (edition.volumeNumber >= 1000) {
             return true;
         } else {
 
-            boolean freeIssue = !(GPEdition.productID != null && GPEdition.productID.length() != 0) || GPEdition.productID.equalsIgnoreCase("free");
+            boolean freeIssue = !(edition.productID != null && edition.productID.length() != 0) || edition.productID.equalsIgnoreCase("free");
             if (!freeIssue && membershipActive && !alreadyDownloaded) {
                 return false;
             }
