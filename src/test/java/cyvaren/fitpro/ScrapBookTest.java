@@ -31,7 +31,7 @@ public class ScrapBookTest extends AppTestBase {
         TabHostStarter.started.clear();
         startApp().getTabHost().setCurrentTab(MainMenu.scrappos);
         ScrapBookView restarted = (ScrapBookView) TabHostStarter.started.get("Scrapbook");
-        ListView again = (ListView) restarted.findViewById(R.id.scrapList);
+        ListView again = restarted.findViewById(R.id.scrapList);
         assertEquals(1, again.getCount());
         again.performItemClick(null, 0, 0);
         Intent opened = shadowOf(restarted).getNextStartedActivity();

@@ -25,7 +25,7 @@ public class SearchTest extends AppTestBase {
     private static ListView search(String query, int count) throws Exception {
         SearchDialog dialog = (SearchDialog) ShadowDialog.getLatestDialog();
         ((SearchView) dialog.findViewById(R.id.searchtext)).setQuery(query, true);
-        ListView results = (ListView) dialog.findViewById(R.id.searchResults);
+        ListView results = dialog.findViewById(R.id.searchResults);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == count);
         return results;
     }

@@ -37,7 +37,7 @@ public class StoreTest extends AppTestBase {
     }
 
     private static void jump(int issueID) throws Exception {
-        WebView gallery = (WebView) store().findViewById(R.id.newmygallery);
+        WebView gallery = store().findViewById(R.id.newmygallery);
         Object bridge = shadowOf(gallery).getJavascriptInterface("JSInterface");
         ((HorizontalIssueViewer.JavaScriptInterface) bridge).scrubberClicked(issueID);
         waitUntil(() -> BaseGPApplication.getLibrary().currentIssue.issueID == issueID);
@@ -58,7 +58,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(page(store(), R.id.issueCover).contains("nocover.png"));
         // The portrait placeholder keeps the portrait shape, in a square view; Robolectric's
         // WebView takes no frame from layout, so the size is set on the view's fields.
-        IssueCoverView cover = (IssueCoverView) store().findViewById(R.id.issueCover);
+        IssueCoverView cover = store().findViewById(R.id.issueCover);
         ReflectionHelpers.setField(cover, "mRight", 300);
         ReflectionHelpers.setField(cover, "mBottom", 300);
         cover.renderLatestImage(BaseGPApplication.getLibrary().currentIssue);

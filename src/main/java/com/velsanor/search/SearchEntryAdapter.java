@@ -34,7 +34,7 @@ public class SearchEntryAdapter extends ArrayAdapter<SearchEntryItem> {
         ((TextView) row.findViewById(R.id.searchIssueName)).setText(item.issueName);
         ((TextView) row.findViewById(R.id.searchTitle)).setText(item.title);
         ((TextView) row.findViewById(R.id.searchText)).setText(item.text);
-        final ImageView cover = (ImageView) row.findViewById(R.id.searchCover);
+        final ImageView cover = row.findViewById(R.id.searchCover);
         // A row bound again to the same hit keeps the cover it has or is fetching.
         if (cover.getTag() == item) return row;
         cover.setImageBitmap(null);
